@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.syrorex.app.bean.WebStatusBean;
 import com.syrorex.app.utils.ActivityConllectorUtils;
 import com.syrorex.app.utils.CommonUtils;
+import com.syrorex.app.utils.Constants;
 import com.syrorex.app.utils.HttpUtils;
 import com.syrorex.app.utils.JsonUtils;
 
@@ -153,7 +154,7 @@ public class LoginActivity extends AppCompatActivity {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("phone", phoneNum);
                     map.put("verifyCode", verifyCode);
-                    HttpUtils.httpPost("https://api.shop.example/appapi/user/login", map, new Callback() {
+                    HttpUtils.httpPost(Constants.BASE_URL + Constants.LOGIN_URL, map, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             handler.sendEmptyMessage(LOGIN_FAILURE);
@@ -193,7 +194,7 @@ public class LoginActivity extends AppCompatActivity {
                 } else if (!CommonUtils.isMobileNumber(phoneNum)) {
                     Toast.makeText(LoginActivity.this, R.string.phone_num_is_wrong, Toast.LENGTH_SHORT).show();
                 } else {
-                    HttpUtils.httpGet("https://api.shop.example/appapi/sms/verifyCode/" + phoneNum, new Callback() {
+                    HttpUtils.httpGet(Constants.BASE_URL + Constants.GET_VERIFY_CODE_URL + phoneNum, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             handler.sendEmptyMessage(GET_VERIFY_CODE_FAILURE);

@@ -19,6 +19,7 @@ import com.syrorex.app.bean.IndexMenuBean;
 import com.syrorex.app.bean.UpdateBean;
 import com.syrorex.app.utils.ActivityConllectorUtils;
 import com.syrorex.app.utils.CommonUtils;
+import com.syrorex.app.utils.Constants;
 import com.syrorex.app.utils.HttpUtils;
 import com.syrorex.app.utils.JsonUtils;
 
@@ -161,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             jsonObject.put("token", token);
 
-            HttpUtils.httpGet("https://api.shop.example/appapi/index/banner", jsonObject.toString(), new Callback() {
+            HttpUtils.httpGet(Constants.BASE_URL + Constants.BANNER_URL, jsonObject.toString(), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     handler.sendEmptyMessage(GET_BANNER_FAILURE);
@@ -201,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             jsonObject.put("token", token);
 
-            HttpUtils.httpGet("https://api.shop.example/appapi/index/menu", jsonObject.toString(), new Callback() {
+            HttpUtils.httpGet(Constants.BASE_URL + Constants.INDEX_MENU_URL, jsonObject.toString(), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     handler.sendEmptyMessage(GET_INDEX_MENU_FAILURE);
@@ -239,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
             map.put("version", CommonUtils.getVersion(this));
             map.put("type", 1);
 
-            HttpUtils.httpPost("https://api.shop.example/appapi/setting/update", jsonObject.toString(), map, new Callback() {
+            HttpUtils.httpPost(Constants.BASE_URL + Constants.UPDATE_URL, jsonObject.toString(), map, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // A failed check is only logged, and no prompt is shown.

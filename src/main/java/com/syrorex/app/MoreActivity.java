@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.syrorex.app.adapter.MoreAdapter;
 import com.syrorex.app.bean.IndexMenuChildrenBean;
 import com.syrorex.app.bean.MoreBean;
+import com.syrorex.app.utils.Constants;
 import com.syrorex.app.utils.HttpUtils;
 import com.syrorex.app.utils.JsonUtils;
 import com.syrorex.app.view.IndexBar;
@@ -209,7 +210,7 @@ public class MoreActivity extends AppCompatActivity {
         try {
             jsonObject.put("token", token);
 
-            HttpUtils.httpGet("https://api.shop.example/appapi/index/menu/more/" + menuId, jsonObject.toString(), new Callback() {
+            HttpUtils.httpGet(Constants.BASE_URL + Constants.MORE_URL + menuId, jsonObject.toString(), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     handler.sendEmptyMessage(GET_MENU_FAILURE);

@@ -2,7 +2,8 @@ package com.syrorex.app.utils;
 
 public class Constants {
 
-    public static final String BASE_URL="https://mm.shopapp.example/appapi";
+    // The API's address; the system property "api.url" points it elsewhere (tests, the start).
+    public static final String BASE_URL=System.getProperty("api.url", "https://mm.shopapp.example/appapi");
 
     public static final String BANNER_URL = "/index/banner";
     public static final String INDEX_MENU_URL="/index/menu";
