@@ -222,7 +222,8 @@ public class MoreActivity extends AppCompatActivity {
                     if (body != null) {
                         MoreBean moreBean = JsonUtils.parseMoreIndexMenuJson(body.string());
                         Message message = handler.obtainMessage();
-                        message.what = GET_MENU_SUCCESS;
+                        // An unknown menu or a refused call parses to null and counts as a failure.
+                        message.what = moreBean != null ? GET_MENU_SUCCESS : GET_MENU_FAILURE;
                         message.obj = moreBean;
                         handler.sendMessage(message);
                     } else {

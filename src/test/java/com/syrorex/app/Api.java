@@ -57,7 +57,11 @@ final class Api {
     }
 
     /** Runs the body while nothing answers on the stand-in's port. */
-    static void offline(Runnable body) throws Exception {
+    interface Body {
+        void run() throws Exception;
+    }
+
+    static void offline(Body body) throws Exception {
         server.stop();
         try {
             body.run();

@@ -107,11 +107,7 @@ public class LoginActivityTest {
         Api.offline(() -> {
             click(R.id.tv_login);
             Dialog progress = ShadowDialog.getLatestDialog();
-            try {
-                Api.await(() -> !progress.isShowing());
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            Api.await(() -> !progress.isShowing());
         });
         assertEquals("登录失败,请检查网络", ShadowToast.getTextOfLatestToast());
     }
