@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -42,7 +43,7 @@ final class Api {
             port = new URL(server.url()).getPort();
             System.setProperty("api.url", server.url());
         }
-        Files.copy(ORIGINAL, data, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(ORIGINAL, data, StandardCopyOption.REPLACE_EXISTING);
     }
 
     /** The code in the last text message the stand-in sent. */
