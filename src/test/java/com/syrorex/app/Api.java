@@ -38,12 +38,16 @@ final class Api {
     static void start() throws Exception {
         if (server == null) {
             data = Files.createTempFile("shop-data", ".txt");
-            server = new ShopApiServer(0, data, new PrintStream(texts, true, "UTF-8"));
-            server.start();
+            serve(0);
             port = new URL(server.url()).getPort();
             System.setProperty("api.url", server.url());
         }
         Files.copy(ORIGINAL, data, StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    private static void serve(int port) throws Exception {
+        server = new ShopApiServer(port, data, new PrintStream(texts, true, "UTF-8"));
+        server.start();
     }
 
     /** The code in the last text message the stand-in sent. */
@@ -57,18 +61,17 @@ final class Api {
                 .getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Runs the body while nothing answers on the stand-in's port. */
     interface Body {
         void run() throws Exception;
     }
 
+    /** Runs the body while nothing answers on the stand-in's port. */
     static void offline(Body body) throws Exception {
         server.stop();
         try {
             body.run();
         } finally {
-            server = new ShopApiServer(port, data, new PrintStream(texts, true, "UTF-8"));
-            server.start();
+            serve(port);
         }
     }
 
