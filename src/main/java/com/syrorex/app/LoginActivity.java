@@ -122,6 +122,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onDestroy();
 
         ActivityConllectorUtils.removeActivity(this);
+        dialog.dismiss();
 
         // Stops pending ticks so they do not update the button after the activity is gone.
         if (countDownTimer != null) {

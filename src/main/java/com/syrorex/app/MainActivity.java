@@ -92,9 +92,10 @@ public class MainActivity extends AppCompatActivity {
 
                 case UPDATE_SUCCESS:
                     UpdateBean bean = (UpdateBean) msg.obj;
-                    // A prompt appears only when isUpdate is 1 and the URL is non-empty. isForce 1
-                    // picks the forced dialog; any other value picks the optional one.
-                    if (bean.getIsUpdate() == 1 && !TextUtils.isEmpty(bean.getUrl())) {
+                    // A prompt appears only when the check was answered (the bean is null for any
+                    // code but 200), isUpdate is 1 and the URL is non-empty. isForce 1 picks the
+                    // forced dialog; any other value picks the optional one.
+                    if (bean != null && bean.getIsUpdate() == 1 && !TextUtils.isEmpty(bean.getUrl())) {
                         if (bean.getIsForce() == 1) {
                             CommonUtils.showForceUpdateAlertDialog(MainActivity.this, bean);
                         } else {
@@ -123,6 +124,7 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
 
         ActivityConllectorUtils.removeActivity(this);
+        dialog.dismiss();
     }
 
     private void initView() {

@@ -129,6 +129,12 @@ public class MoreActivity extends AppCompatActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dialog.dismiss();
+    }
+
     private void initView() {
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText(R.string.more_recharge);

@@ -1,6 +1,7 @@
 package com.syrorex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.Settings;
 
 import com.syrorex.app.service.AppUpdateService;
 
@@ -57,6 +59,29 @@ public class AppUpdateServiceTest {
         Intent install = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.syrorex.app.fileprovider/download/exampleapp.apk", install.getData().toString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void disabledNotificationsOpenTheAppsSettings() throws Exception {
+        shadowOf(notifications).setNotificationsEnabled(false);
+        String url = System.getProperty("api.url").replace("/appapi", "/files/app.apk");
+        Api.offline(() -> {
+            download(url);
+            Api.await(() -> ShadowToast.showedToast("新版本下载失败"));
+        });
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.syrorex.app", settings.getData().toString());
+        assertTrue((settings.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue(ShadowToast.showedToast("请打开通知权限"));
+    }
+
+    @Test
+    public void missingFileIsAFailure() throws Exception {
+        download(System.getProperty("api.url").replace("/appapi", "/files/none.apk"));
+        Api.await(() -> ShadowToast.showedToast("新版本下载失败"));
+        assertFalse(ShadowToast.showedToast("新版本下载完成,请安装"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +99,19 @@ public class LoginActivityTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertNull(activity.getSharedPreferences("ytt", Context.MODE_PRIVATE).getString("token", null));
+    }
+
+    @Test
+    public void closingWhileLoggingInClosesTheDialog() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        activity = controller.get();
+        type(R.id.et_phoneNum, "13800138000");
+        type(R.id.et_verifyCode, "123456");
+        click(R.id.tv_login);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.destroy();
+        assertFalse(progress.isShowing());
+        Api.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +99,27 @@ public class MainActivityTest {
             Api.await(() -> !progress.isShowing());
         });
         assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closingWhileTheMenuLoadsClosesTheDialog() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        controller.destroy();
+        assertFalse(progress.isShowing());
+        updateDialog();
+    }
+
+    @Test
+    public void refusedVersionCheckShowsNoPrompt() throws Exception {
+        Api.request("/user/logout", null, Api.login());
+        activity = Robolectric.setupActivity(MainActivity.class);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Api.await(() -> !progress.isShowing());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

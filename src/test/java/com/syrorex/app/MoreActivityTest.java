@@ -1,6 +1,7 @@
 package com.syrorex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +110,16 @@ public class MoreActivityTest {
         assertEquals(Arrays.asList("中国联通", "广东联通", "中国联通"), rows());
         search.setQuery("", false);
         assertEquals(8, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void closingWhileTheMenuLoadsClosesTheDialog() throws Exception {
+        ActivityController<MoreActivity> controller =
+                Robolectric.buildActivity(MoreActivity.class, new Intent().putExtra("menuId", "9")).create();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.destroy();
+        assertFalse(progress.isShowing());
+        Api.await(() -> ShadowToast.shownToastCount() == 1);
     }
 
     @Test

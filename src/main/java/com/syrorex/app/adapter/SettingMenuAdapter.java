@@ -51,6 +51,9 @@ public class SettingMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // setMargins takes pixels, so this gap is 16px at any screen density.
             layoutParams.setMargins(0, 16, 0, 0);
             settingMenuViewHolder.ll.setLayoutParams(layoutParams);
+        } else {
+            // 复用的View可能带着第3项的间距
+            ((RecyclerView.LayoutParams) settingMenuViewHolder.ll.getLayoutParams()).topMargin = 0;
         }
 
         final SettingMenuBean bean = list.get(position);

@@ -70,6 +70,7 @@ public class AppUpdateService extends IntentService {
             intent2.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", getPackageName(), null);
             intent2.setData(uri);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent2);
             Toast.makeText(this, R.string.please_open_notify_permission, Toast.LENGTH_SHORT).show();
         }
@@ -85,7 +86,7 @@ public class AppUpdateService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        pullApk(path);
+        pullApk(intent.getStringExtra("url"));
     }
 
     private Handler handler = new Handler() {
@@ -124,6 +125,9 @@ public class AppUpdateService extends IntentService {
                 InputStream is = null;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     final ResponseBody body = response.body();
                     if (body != null) {
                         handler.sendEmptyMessage(UPDATE_BEGIN);
@@ -157,6 +161,7 @@ public class AppUpdateService extends IntentService {
                         Uri data;
                         if (Build.VERSION.SDK_INT >= 24) {//Android 7.0及以上使用FileProvider
                             data = FileProvider.getUriForFile(AppUpdateService.this, "com.syrorex.app.fileprovider", new File(filePath + File.separator + fileName));
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {//7.0以下直接使用文件Uri
                             data = Uri.fromFile(new File(filePath + File.separator + fileName));
                         }
@@ -169,6 +174,7 @@ public class AppUpdateService extends IntentService {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(UPDATE_FAILURE);
                 } finally {
                     if (fos != null) {
                         fos.close();

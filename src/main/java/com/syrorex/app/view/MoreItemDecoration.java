@@ -52,6 +52,9 @@ public class MoreItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();//获取布局参数
         int viewPosition = layoutParams.getViewAdapterPosition();//当前view的位置
 
+        if (viewPosition == RecyclerView.NO_POSITION) {
+            return;//正在移除的View没有位置
+        }
         if (viewPosition == 0) { //第一个位置
             outRect.set(0, titleHeight, 0, 0);//偏移
         } else {
@@ -77,6 +80,9 @@ public class MoreItemDecoration extends RecyclerView.ItemDecoration {
             View view = parent.getChildAt(i);//获取每一个View
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();//获取布局参数
             int viewPosition = layoutParams.getViewAdapterPosition();//当前view的位置
+            if (viewPosition == RecyclerView.NO_POSITION) {
+                continue;//正在移除的View没有位置
+            }
             if (viewPosition == 0) {
                 drawText(c, left, right, view, layoutParams, viewPosition);
             } else {
