@@ -57,6 +57,11 @@ public class MainActivity extends AppCompatActivity {
     private ProgressDialog dialog;
 
     /**
+     * Set in onDestroy: an answer that arrives after it must not show a dialog on a gone window.
+     */
+    private boolean destroyed;
+
+    /**
      * Runs on the main thread, so adapter updates and dialogs are safe to do here.
      */
     private Handler handler = new Handler() {
@@ -92,10 +97,10 @@ public class MainActivity extends AppCompatActivity {
 
                 case UPDATE_SUCCESS:
                     UpdateBean bean = (UpdateBean) msg.obj;
-                    // A prompt appears only when the check was answered (the bean is null for any
-                    // code but 200), isUpdate is 1 and the URL is non-empty. isForce 1 picks the
-                    // forced dialog; any other value picks the optional one.
-                    if (bean != null && bean.getIsUpdate() == 1 && !TextUtils.isEmpty(bean.getUrl())) {
+                    // A prompt appears only on a live screen, when the check was answered (the bean
+                    // is null for any code but 200), isUpdate is 1 and the URL is non-empty. isForce
+                    // 1 picks the forced dialog; any other value picks the optional one.
+                    if (!destroyed && bean != null && bean.getIsUpdate() == 1 && !TextUtils.isEmpty(bean.getUrl())) {
                         if (bean.getIsForce() == 1) {
                             CommonUtils.showForceUpdateAlertDialog(MainActivity.this, bean);
                         } else {
@@ -125,6 +130,7 @@ public class MainActivity extends AppCompatActivity {
 
         ActivityConllectorUtils.removeActivity(this);
         dialog.dismiss();
+        destroyed = true;
     }
 
     private void initView() {

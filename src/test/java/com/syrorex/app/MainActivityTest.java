@@ -102,13 +102,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void closingWhileTheMenuLoadsClosesTheDialog() throws Exception {
+    public void closingWhileLoadingClosesTheDialogAndShowsNoPrompt() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         controller.destroy();
         assertFalse(progress.isShowing());
-        updateDialog();
+        RecyclerView menu = (RecyclerView) controller.get().findViewById(R.id.rv_recharge);
+        Api.await(() -> menu.getAdapter().getItemCount() == 3);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
