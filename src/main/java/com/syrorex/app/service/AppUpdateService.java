@@ -32,7 +32,6 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public class AppUpdateService extends IntentService {
-    private String path;
     private static final int UPDATE_FAILURE = 1;
     private static final int UPDATE_SUCCESS = 2;
     private static final int UPDATE_BEGIN = 3;
@@ -61,7 +60,6 @@ public class AppUpdateService extends IntentService {
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
 
-        path = intent.getStringExtra("url");
         manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
