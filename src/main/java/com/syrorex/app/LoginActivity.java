@@ -110,9 +110,9 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         ActivityConllectorUtils.addActivity(this);
 
-        // The same "ytt" file is read for "token" by MainActivity and MoreActivity. It is handed
+        // The same file is read for the token by MainActivity and MoreActivity. It is handed
         // to the login parser below.
-        sp = getSharedPreferences("ytt", MODE_PRIVATE);
+        sp = getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE);
 
         initView();
     }

@@ -100,8 +100,8 @@ public class MainActivity extends AppCompatActivity {
                     // A prompt appears only on a live screen, when the check was answered (the bean
                     // is null for any code but 200), isUpdate is 1 and the URL is non-empty. isForce
                     // 1 picks the forced dialog; any other value picks the optional one.
-                    if (!destroyed && bean != null && bean.getIsUpdate() == 1 && !TextUtils.isEmpty(bean.getUrl())) {
-                        if (bean.getIsForce() == 1) {
+                    if (!destroyed && bean != null && bean.getIsUpdate() == Constants.CAN_UPDATE && !TextUtils.isEmpty(bean.getUrl())) {
+                        if (bean.getIsForce() == Constants.FORCE_UPDATE) {
                             CommonUtils.showForceUpdateAlertDialog(MainActivity.this, bean);
                         } else {
                             CommonUtils.showNotForceUpdateAlertDialog(MainActivity.this, bean);
@@ -162,9 +162,9 @@ public class MainActivity extends AppCompatActivity {
      * 获取轮播图
      */
     private void getBanner() {
-        SharedPreferences sp = getSharedPreferences("ytt", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE);
         // An absent token is sent as an empty string.
-        String token = sp.getString("token", "");
+        String token = sp.getString(Constants.SP_KEY_TOKEN, "");
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -203,8 +203,8 @@ public class MainActivity extends AppCompatActivity {
         // Dismissed by either GET_INDEX_MENU message. A null body sends neither.
         dialog.show();
 
-        SharedPreferences sp = getSharedPreferences("ytt", MODE_PRIVATE);
-        String token = sp.getString("token", "");
+        SharedPreferences sp = getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE);
+        String token = sp.getString(Constants.SP_KEY_TOKEN, "");
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -234,8 +234,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void checkVersion() {
-        SharedPreferences sp = getSharedPreferences("ytt", MODE_PRIVATE);
-        String token = sp.getString("token", "");
+        SharedPreferences sp = getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE);
+        String token = sp.getString(Constants.SP_KEY_TOKEN, "");
 
         JSONObject jsonObject = new JSONObject();
 
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
             // The version and type are posted as form fields, and the token travels separately as
             // JSON.
             map.put("version", CommonUtils.getVersion(this));
-            map.put("type", 1);
+            map.put("type", Constants.TYPE_ANDROID);
 
             HttpUtils.httpPost(Constants.BASE_URL + Constants.UPDATE_URL, jsonObject.toString(), map, new Callback() {
                 @Override

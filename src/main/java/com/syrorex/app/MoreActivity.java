@@ -209,8 +209,8 @@ public class MoreActivity extends AppCompatActivity {
     private void getMenu() {
         dialog.show();
 
-        SharedPreferences sp = getSharedPreferences("ytt", MODE_PRIVATE);
-        String token = sp.getString("token", "");
+        SharedPreferences sp = getSharedPreferences(Constants.SP_NAME, MODE_PRIVATE);
+        String token = sp.getString(Constants.SP_KEY_TOKEN, "");
 
         JSONObject jsonObject = new JSONObject();
         try {

@@ -157,7 +157,7 @@ public class AppUpdateService extends IntentService {
                         //安装apk的Intent
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         Uri data;
-                        if (Build.VERSION.SDK_INT >= 24) {//Android 7.0及以上使用FileProvider
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//Android 7.0及以上使用FileProvider
                             data = FileProvider.getUriForFile(AppUpdateService.this, "com.syrorex.app.fileprovider", new File(filePath + File.separator + fileName));
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {//7.0以下直接使用文件Uri
