@@ -64,12 +64,12 @@ public class AppUpdateService extends IntentService {
 
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             // 此处的一点内容引导用户打开
-            Intent intent2 = new Intent();
-            intent2.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            Intent settingsIntent = new Intent();
+            settingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", getPackageName(), null);
-            intent2.setData(uri);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent2);
+            settingsIntent.setData(uri);
+            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(settingsIntent);
             Toast.makeText(this, R.string.please_open_notify_permission, Toast.LENGTH_SHORT).show();
         }
 

@@ -44,8 +44,8 @@ public class JsonUtils {
             String status=jsonObject.optString("code");
             bean.setCode(status);
             if(status.equals("200")){
-                JSONObject jsonData0 = jsonObject.optJSONObject("data");
-                String     token     = jsonData0.optString("token");
+                JSONObject data = jsonObject.optJSONObject("data");
+                String     token     = data.optString("token");
                 sp.edit().putString(Constants.SP_KEY_TOKEN, token).apply();
             }
             bean.setMsg(jsonObject.optString("msg"));
@@ -79,11 +79,11 @@ public class JsonUtils {
             if(status.equals("200")){
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject     jsonObject0 = jsonArray.optJSONObject(i);
+                    JSONObject     jsonItem = jsonArray.optJSONObject(i);
                     BannerBean bean        = new BannerBean();
-                    bean.setImgUrl(jsonObject0.optString("imgUrl"));
-                    bean.setJumpUrl(jsonObject0.optString("jumpUrl"));
-                    bean.setName(jsonObject0.optString("name"));
+                    bean.setImgUrl(jsonItem.optString("imgUrl"));
+                    bean.setJumpUrl(jsonItem.optString("jumpUrl"));
+                    bean.setName(jsonItem.optString("name"));
                     list.add(bean);
                 }
             }
@@ -110,28 +110,28 @@ public class JsonUtils {
 
                 //解析一级children
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject     jsonObject0 = jsonArray.optJSONObject(i);
+                    JSONObject     jsonItem = jsonArray.optJSONObject(i);
                     IndexMenuBean bean        = new IndexMenuBean();
-                    bean.setIconUrl(jsonObject0.optString("iconUrl"));
-                    bean.setId(jsonObject0.optString("id"));
-                    bean.setJumpUrl(jsonObject0.optString("jumpUrl"));
-                    bean.setLevel(jsonObject0.optInt("level"));
-                    bean.setName(jsonObject0.optString("name"));
+                    bean.setIconUrl(jsonItem.optString("iconUrl"));
+                    bean.setId(jsonItem.optString("id"));
+                    bean.setJumpUrl(jsonItem.optString("jumpUrl"));
+                    bean.setLevel(jsonItem.optInt("level"));
+                    bean.setName(jsonItem.optString("name"));
 
                     //解析二级children
-                    JSONArray jsonArray0 = jsonObject0.optJSONArray("children");
-                    ArrayList<IndexMenuChildrenBean> list0 = new ArrayList<>();
-                    for (int j = 0; j < jsonArray0.length(); j++) {
-                        JSONObject           jsonObject1    = jsonArray0.optJSONObject(j);
+                    JSONArray jsonChildren = jsonItem.optJSONArray("children");
+                    ArrayList<IndexMenuChildrenBean> childrenBeans = new ArrayList<>();
+                    for (int j = 0; j < jsonChildren.length(); j++) {
+                        JSONObject           jsonChild    = jsonChildren.optJSONObject(j);
                         IndexMenuChildrenBean childrenBean = new IndexMenuChildrenBean();
-                        childrenBean.setIconUrl(jsonObject1.optString("iconUrl"));
-                        childrenBean.setId(jsonObject1.optString("id"));
-                        childrenBean.setJumpUrl(jsonObject1.optString("jumpUrl"));
-                        childrenBean.setLevel(jsonObject1.optInt("level"));
-                        childrenBean.setName(jsonObject1.optString("name"));
-                        list0.add(childrenBean);
+                        childrenBean.setIconUrl(jsonChild.optString("iconUrl"));
+                        childrenBean.setId(jsonChild.optString("id"));
+                        childrenBean.setJumpUrl(jsonChild.optString("jumpUrl"));
+                        childrenBean.setLevel(jsonChild.optInt("level"));
+                        childrenBean.setName(jsonChild.optString("name"));
+                        childrenBeans.add(childrenBean);
                     }
-                    bean.setChildrenBeans(list0);
+                    bean.setChildrenBeans(childrenBeans);
 
                     list.add(bean);
                 }
@@ -149,51 +149,51 @@ public class JsonUtils {
             String status=jsonObject.optString("code");
             if(status.equals("200")){
                 MoreBean moreBean  = new MoreBean();
-                ArrayList<IndexMenuChildrenBean> list0 = new ArrayList<>();
+                ArrayList<IndexMenuChildrenBean> childrenBeans = new ArrayList<>();
                 ArrayList<String> navigators=new ArrayList<>();
                 HashMap<String,Integer> navigatorsMap=new HashMap<>();
                 navigators.add("#");
-                navigatorsMap.put("#",list0.size());
-                JSONObject jsonData0 = jsonObject.optJSONObject("data");
+                navigatorsMap.put("#",childrenBeans.size());
+                JSONObject data = jsonObject.optJSONObject("data");
 
-                JSONArray  jsonHot     = jsonData0.optJSONArray("hot");
+                JSONArray  jsonHot     = data.optJSONArray("hot");
                 if (jsonHot!=null) {
                     navigators.add("热");
-                    navigatorsMap.put("热",list0.size());
-                    for (int i0 = 0; i0 < jsonHot.length(); i0++) {
-                        JSONObject           jsonObject1    = jsonHot.optJSONObject(i0);
+                    navigatorsMap.put("热",childrenBeans.size());
+                    for (int i = 0; i < jsonHot.length(); i++) {
+                        JSONObject           jsonChild    = jsonHot.optJSONObject(i);
                         IndexMenuChildrenBean childrenBean = new IndexMenuChildrenBean();
-                        childrenBean.setIconUrl(jsonObject1.optString("iconUrl"));
-                        childrenBean.setId(jsonObject1.optString("id"));
-                        childrenBean.setJumpUrl(jsonObject1.optString("jumpUrl"));
-                        childrenBean.setLevel(jsonObject1.optInt("level"));
-                        childrenBean.setName(jsonObject1.optString("name"));
+                        childrenBean.setIconUrl(jsonChild.optString("iconUrl"));
+                        childrenBean.setId(jsonChild.optString("id"));
+                        childrenBean.setJumpUrl(jsonChild.optString("jumpUrl"));
+                        childrenBean.setLevel(jsonChild.optInt("level"));
+                        childrenBean.setName(jsonChild.optString("name"));
                         childrenBean.setParentName("热门充值");
-                        list0.add(childrenBean);
+                        childrenBeans.add(childrenBean);
                     }
                 }
-                JSONObject jsonPinyin = jsonData0.optJSONObject("pinyin");
+                JSONObject jsonPinyin = data.optJSONObject("pinyin");
                 if (jsonPinyin!=null) {
                     Iterator it   = jsonPinyin.keys();
                     while (it.hasNext()){
                         String key = it.next().toString();
                         navigators.add(key);
-                        navigatorsMap.put(key,list0.size());
-                        JSONArray  jsonArray0 = jsonPinyin.optJSONArray(key);
-                        for (int i0 = 0; i0 < jsonArray0.length(); i0++) {
-                            JSONObject           jsonObject1    = jsonArray0.optJSONObject(i0);
+                        navigatorsMap.put(key,childrenBeans.size());
+                        JSONArray  jsonLetter = jsonPinyin.optJSONArray(key);
+                        for (int i = 0; i < jsonLetter.length(); i++) {
+                            JSONObject           jsonChild    = jsonLetter.optJSONObject(i);
                             IndexMenuChildrenBean childrenBean = new IndexMenuChildrenBean();
-                            childrenBean.setIconUrl(jsonObject1.optString("iconUrl"));
-                            childrenBean.setId(jsonObject1.optString("id"));
-                            childrenBean.setJumpUrl(jsonObject1.optString("jumpUrl"));
-                            childrenBean.setLevel(jsonObject1.optInt("level"));
-                            childrenBean.setName(jsonObject1.optString("name"));
+                            childrenBean.setIconUrl(jsonChild.optString("iconUrl"));
+                            childrenBean.setId(jsonChild.optString("id"));
+                            childrenBean.setJumpUrl(jsonChild.optString("jumpUrl"));
+                            childrenBean.setLevel(jsonChild.optInt("level"));
+                            childrenBean.setName(jsonChild.optString("name"));
                             childrenBean.setParentName(key);
-                            list0.add(childrenBean);
+                            childrenBeans.add(childrenBean);
                         }
                     }
                 }
-                moreBean.setChildrenBeans(list0);
+                moreBean.setChildrenBeans(childrenBeans);
                 moreBean.setNavigators(navigators);
                 moreBean.setNavigatorsMap(navigatorsMap);
                 return moreBean;
@@ -220,11 +220,11 @@ public class JsonUtils {
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject     jsonObject0 = jsonArray.optJSONObject(i);
+                    JSONObject     jsonItem = jsonArray.optJSONObject(i);
                     SettingMenuBean bean        = new SettingMenuBean();
-                    bean.setName(jsonObject0.optString("name"));
-                    bean.setJumpUrl(jsonObject0.optString("jumpUrl"));
-                    bean.setCacheFlag(jsonObject0.optInt("cacheFlag"));
+                    bean.setName(jsonItem.optString("name"));
+                    bean.setJumpUrl(jsonItem.optString("jumpUrl"));
+                    bean.setCacheFlag(jsonItem.optInt("cacheFlag"));
                     list.add(bean);
                 }
             }
@@ -252,12 +252,12 @@ public class JsonUtils {
             JSONObject jsonObject = new JSONObject(jsonData);
             String status=jsonObject.optString("code");
             if(status.equals("200")) {
-                JSONObject jsonObject0 = jsonObject.optJSONObject("data");
+                JSONObject data = jsonObject.optJSONObject("data");
                 UpdateBean updateBean  = new UpdateBean();
-                updateBean.setTip(jsonObject0.optString("tip"));
-                updateBean.setIsUpdate(jsonObject0.optInt("isUpdate"));
-                updateBean.setIsForce(jsonObject0.optInt("isForce"));
-                updateBean.setUrl(jsonObject0.optString("url"));
+                updateBean.setTip(data.optString("tip"));
+                updateBean.setIsUpdate(data.optInt("isUpdate"));
+                updateBean.setIsForce(data.optInt("isForce"));
+                updateBean.setUrl(data.optString("url"));
                 return updateBean;
             }
 
