@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.syrorex.app.adapter.RechargeAdapter;
+import com.syrorex.app.bean.BannerBean;
 import com.syrorex.app.bean.IndexMenuBean;
 import com.syrorex.app.bean.UpdateBean;
 import com.syrorex.app.utils.ActivityConllectorUtils;
@@ -75,8 +76,7 @@ public class MainActivity extends AppCompatActivity {
                     break;
 
                 case GET_BANNER_SUCCESS:
-                    // Raw list; its element type is whatever parseBannerJson returns.
-                    ArrayList bannerList = (ArrayList) msg.obj;
+                    ArrayList<BannerBean> bannerList = (ArrayList<BannerBean>) msg.obj;
                     adapter.setBannerBeans(bannerList);
                     adapter.notifyDataSetChanged();
                     break;

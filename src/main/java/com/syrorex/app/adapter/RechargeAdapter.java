@@ -161,7 +161,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private class HeadViewHolder extends RecyclerView.ViewHolder {
 
-        private com.youth.banner.Banner bannerRecharge;
+        private Banner bannerRecharge;
 
         public HeadViewHolder(View itemView) {
             super(itemView);

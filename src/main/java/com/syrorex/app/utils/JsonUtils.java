@@ -58,8 +58,7 @@ public class JsonUtils {
     public static String parseToken(String jsonData) {
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
-            String status=jsonObject.optString("code");
-            return status;
+            return jsonObject.optString("code");
         } catch (JSONException e) {
             e.printStackTrace();
         }
